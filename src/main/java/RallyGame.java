@@ -66,7 +66,9 @@ public class RallyGame extends MenuList {
 			}
 		} else if (running) {
 			gfx.drawString(texts[0] + place + texts[1] + raceTime / 1000 + "s", 0, 0, Graphics.TOP | Graphics.LEFT);
-			gfx.drawImage(progressIcon, distance * (getWidth() - progressIcon.getWidth()) / (2000 + 1000 * midlet.selectedLevel), getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+			if (progressIcon != null) {
+				gfx.drawImage(progressIcon, distance * (getWidth() - progressIcon.getWidth()) / (2000 + 1000 * midlet.selectedLevel), getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+			}
 		}
 	}
 }

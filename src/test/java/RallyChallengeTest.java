@@ -1,4 +1,5 @@
 import org.junit.*;
+import javax.microedition.lcdui.*;
 import static javax.microedition.lcdui.Canvas.*;
 import static org.junit.Assert.*;
 
@@ -53,6 +54,10 @@ public class RallyChallengeTest {
 		RallyGame game = (RallyGame) midlet.canvas;
 		game.topScores[0] = new int[] {8, 360000};
 		press(midlet, FIRE, FIRE, FIRE);
+		game.progressIcon = null;
+		Graphics graphics = Image.createImage(9, 9).getGraphics();
+		midlet.drawProgress(graphics, 50);
+		game.draw(graphics);
 		finish(midlet, 3);
 		assertArrayEquals(new int[] {1, 8350}, game.topScores[0]);
 		assertEquals(9, midlet.state);
