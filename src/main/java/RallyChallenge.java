@@ -92,7 +92,7 @@ public class RallyChallenge extends BaseMidlet {
         if (state == 1) {
         	// The base advance runs before screens[0] is shown.
         	super.advanceScreen();
-            canvas.showScreen(((RallyGame)canvas).screens[0]);
+            canvas.showScreen(game.screens[0]);
         } else {
         	super.advanceScreen();
         }
@@ -136,13 +136,13 @@ public class RallyChallenge extends BaseMidlet {
                 }
                 game.mode = 11;
                 game.showNotify();
-                canvas.showScreen(((RallyGame)canvas).screens[2]);
+                canvas.showScreen(game.screens[2]);
             } else if (game.raceTime < game.topScores[selectedLevel][1]) {
                 // The time is a new best
                 game.topScores[selectedLevel][1] = game.raceTime;
                 game.mode = 11;
                 game.showNotify();
-                canvas.showScreen(((RallyGame)canvas).screens[2]);
+                canvas.showScreen(game.screens[2]);
             } else {
                 // Without a new best, the game goes through state 1, so advanceScreen shows
                 // screens[0].
