@@ -45,16 +45,16 @@ public class RallyChallenge extends BaseMidlet {
         // Calculate the x2 value for the progress bar
         temp = temp * ((percentage << 8) / 100) >> 8;
         gfx.setColor(0xDFF158);
-        // The bar starts at half the icon width, since (w - (w - iconW)) / 2 is iconW / 2. Its
+        // The bar starts at half the icon width. Its
         // length is w - iconW, scaled by percentage in 8-bit fixed point: at 50%, (50 << 8) / 100
         // = 128, so a 200-pixel bar fills 200 * 128 >> 8 = 100.
-        gfx.drawLine((canvas.getWidth() - (canvas.getWidth() - iconWidth)) / 2, canvas.getHeight() / 2,
-        		 	 (canvas.getWidth() - (canvas.getWidth() - iconWidth)) / 2 + temp, canvas.getHeight() / 2);
+        gfx.drawLine(iconWidth / 2, canvas.getHeight() / 2,
+        		 	 iconWidth / 2 + temp, canvas.getHeight() / 2);
         gfx.setColor(0xC0E21D);
-        gfx.drawRect((canvas.getWidth() - (canvas.getWidth() - iconWidth)) / 2, canvas.getHeight() / 2 - 1, (canvas.getWidth() - iconWidth), 2);
+        gfx.drawRect(iconWidth / 2, canvas.getHeight() / 2 - 1, (canvas.getWidth() - iconWidth), 2);
         // Draw the icon at the current progress point
         if (((RallyGame)canvas).progressIcon != null) {
-	        gfx.drawImage(((RallyGame)canvas).progressIcon, (canvas.getWidth() - (canvas.getWidth() - iconWidth)) / 2 + temp, canvas.getHeight() / 2, 0x00000003);
+	        gfx.drawImage(((RallyGame)canvas).progressIcon, iconWidth / 2 + temp, canvas.getHeight() / 2, 0x00000003);
         }
     }
     
