@@ -41,20 +41,20 @@ public class RallyChallenge extends BaseMidlet {
         
         int iconWidth = ((RallyGame)canvas).progressIcon == null ? 0 : ((RallyGame)canvas).progressIcon.getWidth();
         // Width of the progress bar
-        int temp = canvas.getWidth() - iconWidth;
+        int barWidth = canvas.getWidth() - iconWidth;
         // Calculate the x2 value for the progress bar
-        temp = temp * ((percentage << 8) / 100) >> 8;
+        barWidth = barWidth * ((percentage << 8) / 100) >> 8;
         gfx.setColor(0xDFF158);
         // The bar starts at half the icon width. Its
         // length is w - iconW, scaled by percentage in 8-bit fixed point: at 50%, (50 << 8) / 100
         // = 128, so a 200-pixel bar fills 200 * 128 >> 8 = 100.
         gfx.drawLine(iconWidth / 2, canvas.getHeight() / 2,
-        		 	 iconWidth / 2 + temp, canvas.getHeight() / 2);
+        		 	 iconWidth / 2 + barWidth, canvas.getHeight() / 2);
         gfx.setColor(0xC0E21D);
         gfx.drawRect(iconWidth / 2, canvas.getHeight() / 2 - 1, (canvas.getWidth() - iconWidth), 2);
         // Draw the icon at the current progress point
         if (((RallyGame)canvas).progressIcon != null) {
-	        gfx.drawImage(((RallyGame)canvas).progressIcon, iconWidth / 2 + temp, canvas.getHeight() / 2, 0x00000003);
+	        gfx.drawImage(((RallyGame)canvas).progressIcon, iconWidth / 2 + barWidth, canvas.getHeight() / 2, 0x00000003);
         }
     }
     
