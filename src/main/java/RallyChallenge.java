@@ -28,7 +28,7 @@ public class RallyChallenge extends BaseMidlet {
         menuType = 1;
         // Get smaller font for smaller resolutions
         if (canvas.getWidth() < 150) {
-            menuFont = Font.getFont(64, 0, 8);
+            menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
         
         backgroundColor = 0x81AD15;
@@ -54,7 +54,7 @@ public class RallyChallenge extends BaseMidlet {
         gfx.drawRect(iconWidth / 2, canvas.getHeight() / 2 - 1, (canvas.getWidth() - iconWidth), 2);
         // Draw the icon at the current progress point
         if (((RallyGame)canvas).progressIcon != null) {
-	        gfx.drawImage(((RallyGame)canvas).progressIcon, iconWidth / 2 + barWidth, canvas.getHeight() / 2, 0x00000003);
+	        gfx.drawImage(((RallyGame)canvas).progressIcon, iconWidth / 2 + barWidth, canvas.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
     
