@@ -1,4 +1,5 @@
 import com.bsg.bsmenu2midp2.siemens.BaseMidlet;
+import com.bsg.bsmenu2midp2.siemens.MenuList;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -151,7 +152,7 @@ public class RallyChallenge extends BaseMidlet {
                 advanceScreen();
             }
         } else if ((c == selectCommand) &&
-                   (((String[]) ((Object[]) ((com.bsg.bsmenu2midp2.siemens.MenuList)d).data)[1])[((int[]) ((Object[]) ((com.bsg.bsmenu2midp2.siemens.MenuList)d).data)[2])[0]].equals(strings[31])))
+                   (((String[]) ((Object[]) ((MenuList)d).data)[1])[((int[]) ((Object[]) ((MenuList)d).data)[2])[0]].equals(strings[31])))
         {
             // The selected menu item matches strings[31]
             game.mode = 11;
